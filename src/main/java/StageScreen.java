@@ -951,8 +951,8 @@ public class StageScreen {
                   break;
                case -6:
                case 6:
-                  // The help scroll is kept within 0..31.
-                  if(this.game.helpScroll < 31) {
+                  // The help scroll is kept within 0..HelpText.helpLines.length - 5.
+                  if(this.game.helpScroll < HelpText.helpLines.length - 5) {
                      ++this.game.helpScroll;
                   }
                   break;
