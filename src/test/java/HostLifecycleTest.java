@@ -1,0 +1,46 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Job 11: the host hides and shows the canvas, then destroys the MIDlet. */
+public class HostLifecycleTest {
+	private static void show(Displayable next) throws InterruptedException {
+		final CountDownLatch shown = new CountDownLatch(1);
+		GameApp.instance.display.setCurrent(next);
+		GameApp.instance.display.callSerially(new Runnable() {
+			public void run() {
+				shown.countDown();
+			}
+		});
+		shown.await();
+	}
+
+	@Test
+	public void hiddenCanvasPausesAndDestroyShutsTheLoopDown() throws Exception {
+		GameDriver d = new GameDriver();
+		show(new Form("other"));
+		assertTrue(d.canvas.paused);
+		d.frames(20);
+		assertTrue(d.state() == GameCanvas.VISIT);
+		show(d.canvas);
+		assertFalse(d.canvas.paused);
+		d.frames(11);
+		assertTrue(d.state() == GameCanvas.INIT);
+
+		d.canvas.running = true;
+		Thread loop = new Thread(d.canvas);
+		loop.start();
+		MIDletBridge.getMIDletAccess(GameApp.instance).destroyApp(true);
+		loop.join(5000);
+		assertFalse(loop.isAlive());
+		assertNull(GameDriver.get(d.stage(), "random"));
+	}
+}
