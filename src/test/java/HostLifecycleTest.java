@@ -12,15 +12,18 @@ import org.microemu.MIDletBridge;
 
 /** Job 11: the host hides and shows the canvas, then destroys the MIDlet. */
 public class HostLifecycleTest {
+	/** The host shows next in one event, which queues the old screen's hideNotify as another. */
 	private static void show(Displayable next) throws InterruptedException {
-		final CountDownLatch shown = new CountDownLatch(1);
 		GameApp.instance.display.setCurrent(next);
-		GameApp.instance.display.callSerially(new Runnable() {
-			public void run() {
-				shown.countDown();
-			}
-		});
-		shown.await();
+		for (int event = 0; event < 2; event++) {
+			final CountDownLatch done = new CountDownLatch(1);
+			GameApp.instance.display.callSerially(new Runnable() {
+				public void run() {
+					done.countDown();
+				}
+			});
+			done.await();
+		}
 	}
 
 	@Test
