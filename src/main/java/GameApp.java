@@ -11,8 +11,11 @@ public class GameApp extends MIDlet {
 
     public void startApp() {
         display.setCurrent(canvas);
-        gameThread = new Thread(canvas);
-        gameThread.start();
+        // startApp runs again when the platform resumes the MIDlet; the first loop goes on.
+        if (gameThread == null) {
+            gameThread = new Thread(canvas);
+            gameThread.start();
+        }
     }
     public void pauseApp(){}
     public void destroyApp(boolean unconditional) {

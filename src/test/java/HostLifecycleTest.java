@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.CountDownLatch;
@@ -8,9 +9,10 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Job 11: the host hides and shows the canvas, then destroys the MIDlet. */
+/** Job 11: the host hides and shows the canvas, pauses and resumes the MIDlet, then destroys it. */
 public class HostLifecycleTest {
 	/** The host shows next in one event, which queues the old screen's hideNotify as another. */
 	private static void show(Displayable next) throws InterruptedException {
@@ -38,10 +40,17 @@ public class HostLifecycleTest {
 		d.frames(11);
 		assertTrue(d.state() == GameCanvas.INIT);
 
+		// Resuming calls startApp again, which must not start a second loop on the canvas.
+		MIDletAccess access = MIDletBridge.getMIDletAccess(GameApp.instance);
+		Object first = GameDriver.get(GameApp.instance, "gameThread");
+		access.pauseApp();
+		access.startApp();
+		assertSame(first, GameDriver.get(GameApp.instance, "gameThread"));
+
 		d.canvas.running = true;
 		Thread loop = new Thread(d.canvas);
 		loop.start();
-		MIDletBridge.getMIDletAccess(GameApp.instance).destroyApp(true);
+		access.destroyApp(true);
 		loop.join(5000);
 		assertFalse(loop.isAlive());
 		assertNull(GameDriver.get(d.stage(), "random"));
