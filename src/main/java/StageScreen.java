@@ -446,6 +446,8 @@ public class StageScreen {
                for(int var2 = 0; var2 < 16; ++var2) {
                   var1.read(this.tileMap[var2], 0, 22);
                }
+
+               var1.close();
                break;
             case 15:
                this.nextState = 73;
@@ -473,7 +475,7 @@ public class StageScreen {
       var1.fillRect(0, 0, this.viewWidth, this.viewHeight);
       short var2 = 28;
       short var3 = 104;
-      var1.setColor(0);
+      var1.setColor(16777215);
       var1.drawString("载入中", var2, var3, 20);
       var1.drawString("请稍等", var2 + 32 + 16 + 15, var3, 20);
       int var4 = 44;
