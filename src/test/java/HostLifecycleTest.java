@@ -47,6 +47,9 @@ public class HostLifecycleTest {
 		access.startApp();
 		assertSame(first, GameDriver.get(GameApp.instance, "gameThread"));
 
+		// Hidden first, so the loop leaves no paint pending: the host's destroy stops its event
+		// queue, and serviceRepaints would wait for that paint for ever.
+		show(new Form("closing"));
 		d.canvas.running = true;
 		Thread loop = new Thread(d.canvas);
 		loop.start();
