@@ -48,8 +48,8 @@ public class StageScreen {
    public static final byte[][] startPositions;
    public static final byte[] groundIds;
    public static final byte[] topIds;
-   public static final byte[] hazardIds;
-   public static final byte[] solidId;
+   public static final byte[] ladderIds;
+   public static final byte[] emptyId;
    public static final byte[] obstacleCounts;
    public static final byte[][][] obstacleData;
    public static final byte[] walkerCounts;
@@ -691,7 +691,7 @@ public class StageScreen {
             if(var6 + this.scrollX / 16 < 22 && var4 + this.scrollY / 16 < 16) {
                // Tile ids index a sheet six tiles wide: column id % 6, row id / 6. For example id
                // 11 is column 5, row 1, drawn with the sheet shifted 80 px left and 16 px up
-               // inside a 16 px clip. Id 16 (column 4, row 2) equals solidId[0] and is never drawn
+               // inside a 16 px clip. Id 16 (column 4, row 2) equals emptyId[0] and is never drawn
                // from the sheet.
                int var8 = this.tileMap[var4 + this.scrollY / 16][var6 + this.scrollX / 16] % 6;
                int var9 = this.tileMap[var4 + this.scrollY / 16][var6 + this.scrollX / 16] / 6;
@@ -1132,8 +1132,8 @@ public class StageScreen {
       startPositions = new byte[][]{{20, 2}, {20, 2}, {2, 2}, {0, 2}, {4, 2}, {19, 2}, {4, 2}, {20, 2}};
       groundIds = new byte[]{0, 1, 2, 3, 4};
       topIds = new byte[]{6, 7, 8, 9, 10};
-      hazardIds = new byte[]{5, 11, 17};
-      solidId = new byte[]{(byte)16};
+      ladderIds = new byte[]{5, 11, 17};
+      emptyId = new byte[]{16};
       obstacleCounts = new byte[]{30, 26, 26, 26, 27, 27, 28, 28};
       // Each entry is (tile x, tile y, kind), with kind 0 to 13 as drawn by Obstacle.draw.
       obstacleData = new byte[][][]{{{1, 2, 4}, {4, 2, 6}, {5, 2, 9}, {7, 2, 10}, {17, 2, 9}, {19, 2, 10}, {17, 4, 1}, {1, 5, 0}, {7, 5, 13}, {10, 5, 3}, {12, 5, 10}, {17, 5, 11}, {4, 8, 10}, {15, 8, 5}, {16, 8, 12}, {17, 8, 9}, {19, 8, 10}, {4, 10, 1}, {14, 10, 2}, {2, 11, 3}, {6, 11, 10}, {16, 11, 9}, {16, 11, 10}, {19, 11, 13}, {2, 14, 10}, {6, 14, 10}, {7, 14, 7}, {10, 14, 8}, {13, 14, 9}, {20, 14, 9}}, {{19, 1, 2}, {1, 2, 3}, {3, 2, 9}, {5, 2, 11}, {7, 2, 6}, {9, 2, 13}, {0, 5, 0}, {8, 5, 10}, {9, 5, 3}, {19, 5, 10}, {7, 17, 1}, {5, 8, 12}, {6, 8, 3}, {17, 8, 11}, {1, 11, 9}, {3, 11, 10}, {18, 11, 4}, {20, 11, 5}, {3, 12, 2}, {1, 14, 9}, {5, 14, 3}, {10, 14, 7}, {13, 14, 8}, {15, 14, 10}, {16, 14, 9}, {19, 14, 12}}, {{0, 1, 2}, {2, 2, 3}, {4, 2, 9}, {6, 2, 10}, {7, 2, 6}, {14, 2, 4}, {2, 5, 10}, {4, 5, 9}, {6, 5, 12}, {14, 5, 13}, {15, 5, 10}, {20, 7, 1}, {5, 8, 4}, {18, 8, 9}, {20, 8, 11}, {0, 11, 0}, {6, 11, 9}, {9, 11, 13}, {10, 11, 10}, {16, 11, 10}, {17, 11, 5}, {20, 13, 1}, {5, 14, 10}, {7, 14, 3}, {16, 14, 9}, {18, 14, 10}}, {{0, 1, 2}, {2, 2, 6}, {11, 2, 3}, {13, 2, 10}, {20, 2, 13}, {2, 5, 9}, {4, 5, 10}, {11, 5, 12}, {13, 5, 9}, {8, 7, 1}, {6, 8, 10}, {8, 8, 11}, {10, 8, 4}, {12, 8, 10}, {21, 8, 12}, {20, 10, 1}, {4, 11, 5}, {5, 11, 9}, {8, 11, 13}, {13, 11, 10}, {20, 11, 11}, {5, 14, 3}, {0, 14, 9}, {7, 14, 10}, {15, 14, 7}, {18, 14, 8}}, {{4, 2, 10}, {5, 2, 6}, {6, 2, 9}, {8, 2, 13}, {12, 2, 3}, {0, 4, 1}, {20, 4, 2}, {2, 5, 9}, {15, 5, 9}, {20, 5, 11}, {0, 8, 0}, {5, 8, 3}, {7, 8, 9}, {13, 8, 10}, {16, 8, 12}, {17, 8, 4}, {6, 11, 13}, {7, 11, 10}, {16, 11, 5}, {17, 11, 3}, {19, 11, 12}, {20, 11, 10}, {6, 13, 2}, {0, 14, 4}, {8, 14, 7}, {11, 14, 8}, {20, 14, 9}}, {{20, 1, 1}, {3, 2, 3}, {5, 2, 10}, {6, 2, 6}, {7, 2, 9}, {9, 2, 13}, {11, 2, 10}, {19, 2, 10}, {1, 4, 2}, {3, 5, 9}, {17, 5, 12}, {18, 5, 9}, {16, 7, 2}, {4, 8, 4}, {18, 8, 4}, {2, 11, 10}, {3, 11, 12}, {4, 11, 11}, {15, 11, 3}, {17, 11, 13}, {18, 11, 5}, {11, 14, 3}, {7, 14, 10}, {9, 14, 7}, {12, 14, 8}, {19, 14, 10}, {20, 14, 9}}, {{0, 1, 2}, {1, 2, 11}, {2, 2, 3}, {4, 2, 10}, {5, 2, 6}, {14, 2, 10}, {16, 2, 9}, {7, 4, 1}, {20, 4, 2}, {5, 5, 9}, {7, 5, 11}, {14, 5, 4}, {19, 5, 10}, {9, 8, 3}, {11, 8, 10}, {16, 8, 10}, {17, 8, 12}, {18, 8, 9}, {6, 11, 10}, {7, 11, 13}, {15, 11, 5}, {16, 11, 4}, {19, 11, 0}, {0, 14, 7}, {3, 14, 8}, {4, 14, 10}, {1, 14, 10}, {13, 14, 9}}, {{5, 1, 2}, {0, 2, 3}, {3, 2, 6}, {4, 2, 10}, {6, 2, 11}, {15, 2, 12}, {16, 2, 9}, {18, 2, 4}, {20, 2, 10}, {16, 4, 1}, {4, 5, 10}, {5, 5, 9}, {8, 5, 12}, {18, 5, 3}, {3, 8, 9}, {5, 8, 10}, {16, 8, 10}, {17, 8, 13}, {20, 8, 4}, {7, 10, 1}, {6, 11, 13}, {5, 11, 9}, {17, 11, 5}, {0, 13, 2}, {6, 14, 10}, {9, 14, 7}, {12, 14, 8}, {13, 14, 10}}};
@@ -1738,12 +1738,12 @@ public class StageScreen {
             }
 
             if(this.y < 256 && this.y > 0 && this.x >= 0 && this.x < 352) {
-               for(var1 = 0; var1 < StageScreen.hazardIds.length; ++var1) {
-                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.hazardIds[var1]) {
+               for(var1 = 0; var1 < StageScreen.ladderIds.length; ++var1) {
+                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.ladderIds[var1]) {
                      this.hazardA = 1;
                   }
 
-                  if(this.y < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX] == StageScreen.hazardIds[var1]) {
+                  if(this.y < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX] == StageScreen.ladderIds[var1]) {
                      this.hazardB = 1;
                   }
                }
@@ -1758,7 +1758,7 @@ public class StageScreen {
             }
 
             // When x is a multiple of 16, the walker stands in one column and falls only if that
-            // column has neither ground nor a hazard tile. Between columns it falls only if
+            // column has neither ground nor a ladder tile. Between columns it falls only if
             // neither of the two columns below has ground.
             if((this.state == 1 || this.state == 0) && this.x < 336 && this.y < 224 && this.x > 16 && this.y > 16) {
                if(this.x == this.tileX * 16) {
@@ -1795,9 +1795,9 @@ public class StageScreen {
             }
 
             if(this.y < 224 && this.x < 336 && this.x > 16 && this.y > 16) {
-               if(this.probeB == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.solidId[0] && (this.state == 0 || this.state == 2)) {
+               if(this.probeB == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && (this.state == 0 || this.state == 2)) {
                   this.y = this.tileY * 16;
-               } else if(this.probeC == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.solidId[0] && (this.state == 1 || this.state == 3)) {
+               } else if(this.probeC == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && (this.state == 1 || this.state == 3)) {
                   this.y = this.tileY * 16;
                }
 
@@ -1815,11 +1815,11 @@ public class StageScreen {
                   }
                }
 
-               // Ground underfoot with a solid tile (id 16) next to it in the walking direction
+               // Ground underfoot with an empty tile (id 16) next to it in the walking direction
                // makes the walker hop: right from state 0, left from state 1.
-               if(this.probeA == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.solidId[0] && this.state == 0) {
+               if(this.probeA == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 0) {
                   this.state = 2;
-               } else if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.solidId[0] && this.probeB == 1 && this.state == 1) {
+               } else if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && this.probeB == 1 && this.state == 1) {
                   this.state = 3;
                }
 
@@ -1834,11 +1834,11 @@ public class StageScreen {
                      this.state = 5;
                   }
 
-                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.solidId[0] && this.probeF == 1 && this.state == 4) {
+                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.emptyId[0] && this.probeF == 1 && this.state == 4) {
                      this.state = 5;
                   }
 
-                  if(this.probeE == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.solidId[0] && this.state == 4) {
+                  if(this.probeE == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 4) {
                      this.state = 5;
                   }
                }
@@ -1863,7 +1863,7 @@ public class StageScreen {
          // The walker reacts to the player only while neither of them is mid jump, fall or rise.
          if(StageScreen.this.player.state != 9 && StageScreen.this.player.state != 6 && StageScreen.this.player.state != 5 && StageScreen.this.player.state != 3 && StageScreen.this.player.state != 4 && this.state != 5 && this.state != 4 && this.state != 2 && this.state != 3) {
             // Within 64 px on both axes, the walker rises (9) if the player is above and its own
-            // tile is a hazard tile. It descends (10) if the player is below and the tile two rows
+            // tile is a ladder tile. It descends (10) if the player is below and the tile two rows
             // down is one. Otherwise it turns toward the player. Leaving the visible columns puts
             // it into the pause state 8.
             if(StageScreen.this.playerX >= this.x - 64 && StageScreen.this.playerX <= this.x + 64 && StageScreen.this.playerY >= this.y - 64 && StageScreen.this.playerY <= this.y + 64) {
@@ -2378,27 +2378,27 @@ public class StageScreen {
             }
          }
 
-         // The hazard probes use wider bounds. The tileY + 2 and tileX + 1 reads carry their own
+         // The ladder probes use wider bounds. The tileY + 2 and tileX + 1 reads carry their own
          // playerY < 224 and playerX < 320 tests.
          if(StageScreen.this.playerY < 256 && StageScreen.this.playerY >= 0 && StageScreen.this.playerX >= 0 && StageScreen.this.playerX < 352) {
-            for(var1 = 0; var1 < StageScreen.hazardIds.length; ++var1) {
-               if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.hazardIds[var1]) {
+            for(var1 = 0; var1 < StageScreen.ladderIds.length; ++var1) {
+               if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.ladderIds[var1]) {
                   this.hitBelow = 1;
                }
 
-               if(StageScreen.this.playerY < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX] == StageScreen.hazardIds[var1]) {
+               if(StageScreen.this.playerY < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX] == StageScreen.ladderIds[var1]) {
                   this.hitSide = 1;
                }
 
-               if(StageScreen.this.playerY < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.hazardIds[var1]) {
+               if(StageScreen.this.playerY < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.ladderIds[var1]) {
                   this.hitDiag = 1;
                }
 
-               if(StageScreen.this.playerX < 320 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.hazardIds[var1]) {
+               if(StageScreen.this.playerX < 320 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.ladderIds[var1]) {
                   this.hitRight = 1;
                }
 
-               if(StageScreen.this.playerX < 320 && StageScreen.this.playerY < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX + 1] == StageScreen.hazardIds[var1]) {
+               if(StageScreen.this.playerX < 320 && StageScreen.this.playerY < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX + 1] == StageScreen.ladderIds[var1]) {
                   this.hitLeft = 1;
                }
             }
@@ -2470,8 +2470,8 @@ public class StageScreen {
             }
          }
 
-         // Up alone on a hazard tile starts a climb (7). x snaps to the player's column, or to the
-         // next column when the hazard is to the right.
+         // Up alone on a ladder tile starts a climb (7). x snaps to the player's column, or to the
+         // next column when the ladder is to the right.
          if(StageScreen.this.keyMask == 1 && StageScreen.this.keyMask != 256 && StageScreen.this.keyMask != 16 && StageScreen.this.keyMask != 4096) {
             if(this.hitBelow == 1) {
                StageScreen.this.playerX = this.tileX * 16;
@@ -2517,11 +2517,11 @@ public class StageScreen {
          }
 
          if(StageScreen.this.playerY <= 224 && StageScreen.this.playerY >= 16 && StageScreen.this.playerX <= 320 && StageScreen.this.playerX >= 16) {
-            if(this.groundBelowRight == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.solidId[0] && StageScreen.this.keyMask == 4096) {
+            if(this.groundBelowRight == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 4096) {
                this.state = 3;
             }
 
-            if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.solidId[0] && this.groundDiagRight == 1 && StageScreen.this.keyMask == 256) {
+            if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && this.groundDiagRight == 1 && StageScreen.this.keyMask == 256) {
                this.state = 4;
             }
 
@@ -2535,11 +2535,11 @@ public class StageScreen {
                this.state = 4;
             }
 
-            if(this.groundDiagRight == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.solidId[0] && StageScreen.this.keyMask == 4096 && this.state != 5) {
+            if(this.groundDiagRight == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 4096 && this.state != 5) {
                StageScreen.this.playerY = this.tileY * 16;
             }
 
-            if(this.groundDiagLeft == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.solidId[0] && StageScreen.this.keyMask == 256 && this.state != 5) {
+            if(this.groundDiagLeft == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 256 && this.state != 5) {
                StageScreen.this.playerY = this.tileY * 16;
             }
 
@@ -2574,11 +2574,11 @@ public class StageScreen {
                   this.state = 5;
                }
 
-               if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.solidId[0] && this.groundAboveRight == 1 && this.state == 6) {
+               if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.emptyId[0] && this.groundAboveRight == 1 && this.state == 6) {
                   this.state = 5;
                }
 
-               if(this.groundAbove == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.solidId[0] && this.state == 6) {
+               if(this.groundAbove == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 6) {
                   this.state = 5;
                }
             }
