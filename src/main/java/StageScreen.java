@@ -2270,18 +2270,18 @@ public class StageScreen {
       public byte idleFrame;
       public byte runFrame;
       public byte deathFrame;
+      public byte groundHere;
       public byte groundBelow;
       public byte groundBelowRight;
-      public byte groundDiagRight;
-      public byte groundAbove;
-      public byte groundAboveRight;
-      public byte groundHead;
-      public byte groundDiagLeft;
-      public byte hitBelow;
-      public byte hitDiag;
-      public byte hitSide;
-      public byte hitRight;
-      public byte hitLeft;
+      public byte topHere;
+      public byte topRight;
+      public byte topTwoBelow;
+      public byte groundBelowLeft;
+      public byte ladderHere;
+      public byte ladderBelow;
+      public byte ladderTwoBelow;
+      public byte ladderRight;
+      public byte ladderTwoBelowRight;
       public byte yOffset;
 
 
@@ -2304,35 +2304,35 @@ public class StageScreen {
          this.idleFrame = 0;
          this.runFrame = 0;
          this.deathFrame = 0;
+         this.groundHere = 0;
          this.groundBelow = 0;
          this.groundBelowRight = 0;
-         this.groundDiagRight = 0;
-         this.groundAbove = 0;
-         this.groundAboveRight = 0;
-         this.groundHead = 0;
-         this.groundDiagLeft = 0;
-         this.hitBelow = 0;
-         this.hitDiag = 0;
-         this.hitSide = 0;
-         this.hitRight = 0;
-         this.hitLeft = 0;
+         this.topHere = 0;
+         this.topRight = 0;
+         this.topTwoBelow = 0;
+         this.groundBelowLeft = 0;
+         this.ladderHere = 0;
+         this.ladderBelow = 0;
+         this.ladderTwoBelow = 0;
+         this.ladderRight = 0;
+         this.ladderTwoBelowRight = 0;
       }
 
       public void checkTiles() {
          this.tileX = StageScreen.this.playerX / 16;
          this.tileY = StageScreen.this.playerY / 16;
-         this.groundBelowRight = 0;
-         this.groundDiagRight = 0;
-         this.groundDiagLeft = 0;
-         this.groundAbove = 0;
-         this.groundAboveRight = 0;
-         this.groundHead = 0;
-         this.hitBelow = 0;
          this.groundBelow = 0;
-         this.hitDiag = 0;
-         this.hitSide = 0;
-         this.hitRight = 0;
-         this.hitLeft = 0;
+         this.groundBelowRight = 0;
+         this.groundBelowLeft = 0;
+         this.topHere = 0;
+         this.topRight = 0;
+         this.topTwoBelow = 0;
+         this.ladderHere = 0;
+         this.groundHere = 0;
+         this.ladderBelow = 0;
+         this.ladderTwoBelow = 0;
+         this.ladderRight = 0;
+         this.ladderTwoBelowRight = 0;
          this.yOffset = 1;
          if(StageScreen.this.playerY == 224) {
             this.yOffset = 0;
@@ -2346,31 +2346,31 @@ public class StageScreen {
             for(var1 = 0; var1 < StageScreen.groundIds.length; ++var1) {
                try {
                   if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.groundIds[var1]) {
-                     this.groundBelow = 1;
+                     this.groundHere = 1;
                   }
 
                   if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.groundIds[var1]) {
-                     this.groundBelowRight = 1;
+                     this.groundBelow = 1;
                   }
 
                   if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.groundIds[var1]) {
-                     this.groundDiagRight = 1;
+                     this.groundBelowRight = 1;
                   }
 
                   if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX - 1] == StageScreen.groundIds[var1]) {
-                     this.groundDiagLeft = 1;
+                     this.groundBelowLeft = 1;
                   }
 
                   if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX] == StageScreen.topIds[var1]) {
-                     this.groundHead = 1;
+                     this.topTwoBelow = 1;
                   }
 
                   if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.topIds[var1]) {
-                     this.groundAbove = 1;
+                     this.topHere = 1;
                   }
 
                   if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.topIds[var1]) {
-                     this.groundAboveRight = 1;
+                     this.topRight = 1;
                   }
                } catch (Exception var4) {
                   ;
@@ -2383,23 +2383,23 @@ public class StageScreen {
          if(StageScreen.this.playerY < 256 && StageScreen.this.playerY >= 0 && StageScreen.this.playerX >= 0 && StageScreen.this.playerX < 352) {
             for(var1 = 0; var1 < StageScreen.ladderIds.length; ++var1) {
                if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.ladderIds[var1]) {
-                  this.hitBelow = 1;
+                  this.ladderHere = 1;
                }
 
                if(StageScreen.this.playerY < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX] == StageScreen.ladderIds[var1]) {
-                  this.hitSide = 1;
+                  this.ladderTwoBelow = 1;
                }
 
                if(StageScreen.this.playerY < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.ladderIds[var1]) {
-                  this.hitDiag = 1;
+                  this.ladderBelow = 1;
                }
 
                if(StageScreen.this.playerX < 320 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.ladderIds[var1]) {
-                  this.hitRight = 1;
+                  this.ladderRight = 1;
                }
 
                if(StageScreen.this.playerX < 320 && StageScreen.this.playerY < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX + 1] == StageScreen.ladderIds[var1]) {
-                  this.hitLeft = 1;
+                  this.ladderTwoBelowRight = 1;
                }
             }
          }
@@ -2437,7 +2437,7 @@ public class StageScreen {
             // and 3, and either one holds it up.
             if(StageScreen.this.playerX - this.tileX * 16 == 0) {
                try {
-                  if(this.groundBelowRight == 0 && this.hitBelow == 0) {
+                  if(this.groundBelow == 0 && this.ladderHere == 0) {
                      this.state = 5;
                   } else {
                      this.state = 0;
@@ -2447,7 +2447,7 @@ public class StageScreen {
                }
             } else {
                try {
-                  if(this.groundBelowRight == 0 && this.groundDiagRight == 0) {
+                  if(this.groundBelow == 0 && this.groundBelowRight == 0) {
                      this.state = 5;
                   } else {
                      this.state = 0;
@@ -2473,55 +2473,55 @@ public class StageScreen {
          // Up alone on a ladder tile starts a climb (7). x snaps to the player's column, or to the
          // next column when the ladder is to the right.
          if(StageScreen.this.keyMask == 1 && StageScreen.this.keyMask != 256 && StageScreen.this.keyMask != 16 && StageScreen.this.keyMask != 4096) {
-            if(this.hitBelow == 1) {
+            if(this.ladderHere == 1) {
                StageScreen.this.playerX = this.tileX * 16;
                this.state = 7;
-            } else if(this.hitRight == 1) {
+            } else if(this.ladderRight == 1) {
                StageScreen.this.playerX = this.tileX * 16 + 16;
                this.state = 7;
             }
-         } else if(StageScreen.this.keyMask == 0 && this.hitBelow == 1 && this.groundHead != 1) {
+         } else if(StageScreen.this.keyMask == 0 && this.ladderHere == 1 && this.topTwoBelow != 1) {
             this.state = 10;
-         } else if(StageScreen.this.keyMask == 0 && this.hitDiag == 1 && this.groundBelow == 1 && this.groundHead != 1) {
+         } else if(StageScreen.this.keyMask == 0 && this.ladderBelow == 1 && this.groundHere == 1 && this.topTwoBelow != 1) {
             this.state = 10;
          }
 
-         if(StageScreen.this.keyMask == 1 && this.hitDiag == 1 && this.groundBelow == 1) {
+         if(StageScreen.this.keyMask == 1 && this.ladderBelow == 1 && this.groundHere == 1) {
             this.state = 7;
          }
 
          // A climber stops on the first row with ground under it, and y snaps to that row.
-         if(this.state == 7 && this.groundBelowRight == 1) {
+         if(this.state == 7 && this.groundBelow == 1) {
             StageScreen.this.playerY = this.tileY * 16;
             this.state = 0;
          }
 
          if(StageScreen.this.keyMask == 16 && StageScreen.this.keyMask != 1 && StageScreen.this.keyMask != 256 && StageScreen.this.keyMask != 4096) {
-            if(this.hitSide == 1) {
+            if(this.ladderTwoBelow == 1) {
                StageScreen.this.playerX = this.tileX * 16;
                this.state = 8;
-            } else if(this.hitLeft == 1) {
+            } else if(this.ladderTwoBelowRight == 1) {
                StageScreen.this.playerX = this.tileX * 16 + 16;
                this.state = 8;
-            } else if(this.hitDiag == 1) {
+            } else if(this.ladderBelow == 1) {
                this.state = 8;
             }
-         } else if(StageScreen.this.keyMask == 0 && this.hitBelow == 1 && this.groundHead != 1) {
+         } else if(StageScreen.this.keyMask == 0 && this.ladderHere == 1 && this.topTwoBelow != 1) {
             this.state = 10;
-         } else if(StageScreen.this.keyMask == 0 && this.hitBelow == 1 && this.hitDiag == 1 && this.groundHead != 1) {
+         } else if(StageScreen.this.keyMask == 0 && this.ladderHere == 1 && this.ladderBelow == 1 && this.topTwoBelow != 1) {
             this.state = 10;
          }
 
-         if(this.state == 8 && this.hitBelow == 1 && this.groundHead == 1) {
+         if(this.state == 8 && this.ladderHere == 1 && this.topTwoBelow == 1) {
             this.state = 0;
          }
 
          if(StageScreen.this.playerY <= 224 && StageScreen.this.playerY >= 16 && StageScreen.this.playerX <= 320 && StageScreen.this.playerX >= 16) {
-            if(this.groundBelowRight == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 4096) {
+            if(this.groundBelow == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 4096) {
                this.state = 3;
             }
 
-            if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && this.groundDiagRight == 1 && StageScreen.this.keyMask == 256) {
+            if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && this.groundBelowRight == 1 && StageScreen.this.keyMask == 256) {
                this.state = 4;
             }
 
@@ -2535,17 +2535,17 @@ public class StageScreen {
                this.state = 4;
             }
 
-            if(this.groundDiagRight == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 4096 && this.state != 5) {
+            if(this.groundBelowRight == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 4096 && this.state != 5) {
                StageScreen.this.playerY = this.tileY * 16;
             }
 
-            if(this.groundDiagLeft == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 256 && this.state != 5) {
+            if(this.groundBelowLeft == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 256 && this.state != 5) {
                StageScreen.this.playerY = this.tileY * 16;
             }
 
             if(this.state == 5) {
                if(StageScreen.this.playerX - this.tileX * 16 == 0) {
-                  if(this.groundBelowRight == 1) {
+                  if(this.groundBelow == 1) {
                      if(StageScreen.this.keyMask == 256) {
                         this.state = 2;
                      } else if(StageScreen.this.keyMask == 4096) {
@@ -2554,7 +2554,7 @@ public class StageScreen {
                         this.state = 0;
                      }
                   }
-               } else if(this.groundBelowRight == 1 || this.groundDiagRight == 1) {
+               } else if(this.groundBelow == 1 || this.groundBelowRight == 1) {
                   if(StageScreen.this.keyMask == 256) {
                      this.state = 2;
                   } else if(StageScreen.this.keyMask == 4096) {
@@ -2566,19 +2566,19 @@ public class StageScreen {
             }
 
             if(StageScreen.this.playerX - this.tileX * 16 == 0) {
-               if(this.groundAbove == 1 && this.state == 6) {
+               if(this.topHere == 1 && this.state == 6) {
                   this.state = 5;
                }
             } else {
-               if(this.groundAbove == 1 && this.groundAboveRight == 1 && this.state == 6) {
+               if(this.topHere == 1 && this.topRight == 1 && this.state == 6) {
                   this.state = 5;
                }
 
-               if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.emptyId[0] && this.groundAboveRight == 1 && this.state == 6) {
+               if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.emptyId[0] && this.topRight == 1 && this.state == 6) {
                   this.state = 5;
                }
 
-               if(this.groundAbove == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 6) {
+               if(this.topHere == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 6) {
                   this.state = 5;
                }
             }
