@@ -1648,14 +1648,14 @@ public class StageScreen {
       public int rollA;
       public int rollB;
       public int rollC;
-      public byte probeA;
-      public byte probeB;
-      public byte probeC;
-      public byte probeD;
-      public byte probeE;
-      public byte probeF;
-      public byte hazardA;
-      public byte hazardB;
+      public byte groundBelow;
+      public byte groundBelowRight;
+      public byte groundBelowLeft;
+      public byte topTwoBelow;
+      public byte topHere;
+      public byte topRight;
+      public byte ladderHere;
+      public byte ladderTwoBelow;
       public byte yOffset;
       public byte spareCounter;
       public byte hopFrame;
@@ -1673,14 +1673,14 @@ public class StageScreen {
          this.frameB = 0;
          this.fallFlag = 0;
          this.hopFrame = 0;
-         this.probeA = 0;
-         this.probeB = 0;
-         this.probeC = 0;
-         this.probeE = 0;
-         this.probeF = 0;
-         this.probeD = 0;
-         this.hazardA = 0;
-         this.hazardB = 0;
+         this.groundBelow = 0;
+         this.groundBelowRight = 0;
+         this.groundBelowLeft = 0;
+         this.topHere = 0;
+         this.topRight = 0;
+         this.topTwoBelow = 0;
+         this.ladderHere = 0;
+         this.ladderTwoBelow = 0;
          this.yOffset = 1;
       }
 
@@ -1693,14 +1693,14 @@ public class StageScreen {
       public void updateTerrain() {
          this.tileX = this.x / 16;
          this.tileY = this.y / 16;
-         this.probeA = 0;
-         this.probeB = 0;
-         this.probeE = 0;
-         this.probeF = 0;
-         this.probeD = 0;
-         this.probeC = 0;
-         this.hazardA = 0;
-         this.hazardB = 0;
+         this.groundBelow = 0;
+         this.groundBelowRight = 0;
+         this.topHere = 0;
+         this.topRight = 0;
+         this.topTwoBelow = 0;
+         this.groundBelowLeft = 0;
+         this.ladderHere = 0;
+         this.ladderTwoBelow = 0;
          this.yOffset = 1;
          if(this.y == 224) {
             this.yOffset = 0;
@@ -1713,38 +1713,38 @@ public class StageScreen {
          if(this.y < 224 && this.y > 16 && this.x > 16 && this.x < 336) {
             for(var1 = 0; var1 < StageScreen.groundIds.length; ++var1) {
                if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.groundIds[var1]) {
-                  this.probeA = 1;
+                  this.groundBelow = 1;
                }
 
                if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.groundIds[var1]) {
-                  this.probeB = 1;
+                  this.groundBelowRight = 1;
                }
 
                if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX - 1] == StageScreen.groundIds[var1]) {
-                  this.probeC = 1;
+                  this.groundBelowLeft = 1;
                }
 
                if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX] == StageScreen.topIds[var1]) {
-                  this.probeD = 1;
+                  this.topTwoBelow = 1;
                }
 
                if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.topIds[var1]) {
-                  this.probeE = 1;
+                  this.topHere = 1;
                }
 
                if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.topIds[var1]) {
-                  this.probeF = 1;
+                  this.topRight = 1;
                }
             }
 
             if(this.y < 256 && this.y > 0 && this.x >= 0 && this.x < 352) {
                for(var1 = 0; var1 < StageScreen.ladderIds.length; ++var1) {
                   if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.ladderIds[var1]) {
-                     this.hazardA = 1;
+                     this.ladderHere = 1;
                   }
 
                   if(this.y < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX] == StageScreen.ladderIds[var1]) {
-                     this.hazardB = 1;
+                     this.ladderTwoBelow = 1;
                   }
                }
             }
@@ -1752,7 +1752,7 @@ public class StageScreen {
             if(this.y < 224 && this.y > 0 && this.x >= 0 && this.x < 352) {
                for(var1 = 0; var1 < StageScreen.groundIds.length; ++var1) {
                   if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.groundIds[var1]) {
-                     this.probeA = 1;
+                     this.groundBelow = 1;
                   }
                }
             }
@@ -1762,10 +1762,10 @@ public class StageScreen {
             // neither of the two columns below has ground.
             if((this.state == 1 || this.state == 0) && this.x < 336 && this.y < 224 && this.x > 16 && this.y > 16) {
                if(this.x == this.tileX * 16) {
-                  if(this.probeA == 0 && this.hazardA == 0) {
+                  if(this.groundBelow == 0 && this.ladderHere == 0) {
                      this.state = 5;
                   }
-               } else if(this.probeA == 0 && this.probeB == 0) {
+               } else if(this.groundBelow == 0 && this.groundBelowRight == 0) {
                   this.state = 5;
                }
             }
@@ -1795,21 +1795,21 @@ public class StageScreen {
             }
 
             if(this.y < 224 && this.x < 336 && this.x > 16 && this.y > 16) {
-               if(this.probeB == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && (this.state == 0 || this.state == 2)) {
+               if(this.groundBelowRight == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && (this.state == 0 || this.state == 2)) {
                   this.y = this.tileY * 16;
-               } else if(this.probeC == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && (this.state == 1 || this.state == 3)) {
+               } else if(this.groundBelowLeft == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && (this.state == 1 || this.state == 3)) {
                   this.y = this.tileY * 16;
                }
 
                // A faller lands when ground is below it, checked in both columns when it is
                // between columns. y snaps to the tile row and the walker pauses in state 8.
-               if(this.state == 5 || this.state == 10 && this.hazardB == 0) {
+               if(this.state == 5 || this.state == 10 && this.ladderTwoBelow == 0) {
                   if(this.x - this.tileX * 16 == 0) {
-                     if(this.probeA == 1) {
+                     if(this.groundBelow == 1) {
                         this.y = this.tileY * 16;
                         this.state = 8;
                      }
-                  } else if(this.probeA == 1 || this.probeB == 1) {
+                  } else if(this.groundBelow == 1 || this.groundBelowRight == 1) {
                      this.y = this.tileY * 16;
                      this.state = 8;
                   }
@@ -1817,42 +1817,42 @@ public class StageScreen {
 
                // Ground underfoot with an empty tile (id 16) next to it in the walking direction
                // makes the walker hop: right from state 0, left from state 1.
-               if(this.probeA == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 0) {
+               if(this.groundBelow == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 0) {
                   this.state = 2;
-               } else if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && this.probeB == 1 && this.state == 1) {
+               } else if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && this.groundBelowRight == 1 && this.state == 1) {
                   this.state = 3;
                }
 
                // A rising walker (state 4) starts falling once a top tile is at its position, in
                // both columns when it sits between two.
                if(this.x - this.tileX * 16 == 0) {
-                  if(this.probeE == 1 && this.state == 4) {
+                  if(this.topHere == 1 && this.state == 4) {
                      this.state = 5;
                   }
                } else {
-                  if(this.probeE == 1 && this.probeF == 1 && this.state == 4) {
+                  if(this.topHere == 1 && this.topRight == 1 && this.state == 4) {
                      this.state = 5;
                   }
 
-                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.emptyId[0] && this.probeF == 1 && this.state == 4) {
+                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.emptyId[0] && this.topRight == 1 && this.state == 4) {
                      this.state = 5;
                   }
 
-                  if(this.probeE == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 4) {
+                  if(this.topHere == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 4) {
                      this.state = 5;
                   }
                }
             }
          }
 
-         if(this.state == 9 && this.probeA == 1) {
+         if(this.state == 9 && this.groundBelow == 1) {
             this.y = this.tileY * 16;
             this.state = 8;
          }
 
-         if(this.y == 224 && this.hazardA == 0 && this.state == 9) {
+         if(this.y == 224 && this.ladderHere == 0 && this.state == 9) {
             this.state = 8;
-         } else if(this.state == 10 && this.hazardA == 1 && this.probeD == 1) {
+         } else if(this.state == 10 && this.ladderHere == 1 && this.topTwoBelow == 1) {
             this.y = this.tileY * 16;
             this.state = 8;
          }
@@ -1867,10 +1867,10 @@ public class StageScreen {
             // down is one. Otherwise it turns toward the player. Leaving the visible columns puts
             // it into the pause state 8.
             if(StageScreen.this.playerX >= this.x - 64 && StageScreen.this.playerX <= this.x + 64 && StageScreen.this.playerY >= this.y - 64 && StageScreen.this.playerY <= this.y + 64) {
-               if(StageScreen.this.playerY < this.y && this.hazardA == 1) {
+               if(StageScreen.this.playerY < this.y && this.ladderHere == 1) {
                   this.x = this.tileX * 16;
                   this.state = 9;
-               } else if(this.hazardB == 1 && this.state != 9 && StageScreen.this.playerY > this.y) {
+               } else if(this.ladderTwoBelow == 1 && this.state != 9 && StageScreen.this.playerY > this.y) {
                   this.x = this.tileX * 16;
                   this.state = 10;
                } else if(StageScreen.this.playerX > this.x + 8 && this.state != 9 && this.state != 10) {
@@ -1927,12 +1927,12 @@ public class StageScreen {
                   this.animFrame = 0;
                }
 
-               if(this.hazardA == 1) {
+               if(this.ladderHere == 1) {
                   if(this.rollC % 15 == 1) {
                      this.x = this.x / 16 * 16;
                      this.state = 9;
                   }
-               } else if(this.hazardB == 1 && this.rollC % 15 == 1) {
+               } else if(this.ladderTwoBelow == 1 && this.rollC % 15 == 1) {
                   this.state = 10;
                }
 
@@ -1953,12 +1953,12 @@ public class StageScreen {
                   this.animFrame = 0;
                }
 
-               if(this.hazardA == 1) {
+               if(this.ladderHere == 1) {
                   if(this.rollC % 15 == 1) {
                      this.x = this.x / 16 * 16;
                      this.state = 9;
                   }
-               } else if(this.hazardB == 1 && this.rollC % 15 == 1) {
+               } else if(this.ladderTwoBelow == 1 && this.rollC % 15 == 1) {
                   this.state = 10;
                }
 
