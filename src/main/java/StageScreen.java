@@ -1116,14 +1116,6 @@ public class StageScreen {
    public void onReset() {
    }
 
-   public static GameCanvas getGame(StageScreen var0) {
-      return var0.game;
-   }
-
-   public static byte[][] getTileMap(StageScreen var0) {
-      return var0.tileMap;
-   }
-
    static {
       // Every per-level table has eight rows, indexed by level. Each spawn row must hold exactly
       // the count in its counts table, since the loops run to that count. Positions are in tiles.
@@ -1361,7 +1353,7 @@ public class StageScreen {
          int var2 = this.x - StageScreen.this.scrollX;
          int var3 = this.y - StageScreen.this.scrollY + 8 * this.yOffset;
          if(var2 + 16 >= 0 && var2 <= 176 && var3 + 16 >= 0 && var3 <= 204) {
-            Image var4 = StageScreen.getGame(StageScreen.this).fruitImage;
+            Image var4 = StageScreen.this.game.fruitImage;
             if(this.state == 0) {
                switch(this.kind) {
                   case 0:
@@ -1712,38 +1704,38 @@ public class StageScreen {
          // stays 0.
          if(this.y < 224 && this.y > 16 && this.x > 16 && this.x < 336) {
             for(var1 = 0; var1 < StageScreen.groundIds.length; ++var1) {
-               if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.groundIds[var1]) {
+               if(StageScreen.this.tileMap[this.tileY + 1][this.tileX] == StageScreen.groundIds[var1]) {
                   this.groundBelow = 1;
                }
 
-               if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.groundIds[var1]) {
+               if(StageScreen.this.tileMap[this.tileY + 1][this.tileX + 1] == StageScreen.groundIds[var1]) {
                   this.groundBelowRight = 1;
                }
 
-               if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX - 1] == StageScreen.groundIds[var1]) {
+               if(StageScreen.this.tileMap[this.tileY + 1][this.tileX - 1] == StageScreen.groundIds[var1]) {
                   this.groundBelowLeft = 1;
                }
 
-               if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX] == StageScreen.topIds[var1]) {
+               if(StageScreen.this.tileMap[this.tileY + 2][this.tileX] == StageScreen.topIds[var1]) {
                   this.topTwoBelow = 1;
                }
 
-               if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.topIds[var1]) {
+               if(StageScreen.this.tileMap[this.tileY][this.tileX] == StageScreen.topIds[var1]) {
                   this.topHere = 1;
                }
 
-               if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.topIds[var1]) {
+               if(StageScreen.this.tileMap[this.tileY][this.tileX + 1] == StageScreen.topIds[var1]) {
                   this.topRight = 1;
                }
             }
 
             if(this.y < 256 && this.y > 0 && this.x >= 0 && this.x < 352) {
                for(var1 = 0; var1 < StageScreen.ladderIds.length; ++var1) {
-                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.ladderIds[var1]) {
+                  if(StageScreen.this.tileMap[this.tileY][this.tileX] == StageScreen.ladderIds[var1]) {
                      this.ladderHere = 1;
                   }
 
-                  if(this.y < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX] == StageScreen.ladderIds[var1]) {
+                  if(this.y < 224 && StageScreen.this.tileMap[this.tileY + 2][this.tileX] == StageScreen.ladderIds[var1]) {
                      this.ladderTwoBelow = 1;
                   }
                }
@@ -1751,7 +1743,7 @@ public class StageScreen {
 
             if(this.y < 224 && this.y > 0 && this.x >= 0 && this.x < 352) {
                for(var1 = 0; var1 < StageScreen.groundIds.length; ++var1) {
-                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.groundIds[var1]) {
+                  if(StageScreen.this.tileMap[this.tileY + 1][this.tileX] == StageScreen.groundIds[var1]) {
                      this.groundBelow = 1;
                   }
                }
@@ -1795,9 +1787,9 @@ public class StageScreen {
             }
 
             if(this.y < 224 && this.x < 336 && this.x > 16 && this.y > 16) {
-               if(this.groundBelowRight == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && (this.state == 0 || this.state == 2)) {
+               if(this.groundBelowRight == 1 && StageScreen.this.tileMap[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && (this.state == 0 || this.state == 2)) {
                   this.y = this.tileY * 16;
-               } else if(this.groundBelowLeft == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && (this.state == 1 || this.state == 3)) {
+               } else if(this.groundBelowLeft == 1 && StageScreen.this.tileMap[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && (this.state == 1 || this.state == 3)) {
                   this.y = this.tileY * 16;
                }
 
@@ -1817,9 +1809,9 @@ public class StageScreen {
 
                // Ground underfoot with an empty tile (id 16) next to it in the walking direction
                // makes the walker hop: right from state 0, left from state 1.
-               if(this.groundBelow == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 0) {
+               if(this.groundBelow == 1 && StageScreen.this.tileMap[this.tileY + 1][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 0) {
                   this.state = 2;
-               } else if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && this.groundBelowRight == 1 && this.state == 1) {
+               } else if(StageScreen.this.tileMap[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && this.groundBelowRight == 1 && this.state == 1) {
                   this.state = 3;
                }
 
@@ -1834,11 +1826,11 @@ public class StageScreen {
                      this.state = 5;
                   }
 
-                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.emptyId[0] && this.topRight == 1 && this.state == 4) {
+                  if(StageScreen.this.tileMap[this.tileY][this.tileX] == StageScreen.emptyId[0] && this.topRight == 1 && this.state == 4) {
                      this.state = 5;
                   }
 
-                  if(this.topHere == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 4) {
+                  if(this.topHere == 1 && StageScreen.this.tileMap[this.tileY][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 4) {
                      this.state = 5;
                   }
                }
@@ -2345,31 +2337,31 @@ public class StageScreen {
          if(StageScreen.this.playerY < 224 && StageScreen.this.playerY >= 0 && StageScreen.this.playerX >= 0 && StageScreen.this.playerX < 336) {
             for(var1 = 0; var1 < StageScreen.groundIds.length; ++var1) {
                try {
-                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.groundIds[var1]) {
+                  if(StageScreen.this.tileMap[this.tileY][this.tileX] == StageScreen.groundIds[var1]) {
                      this.groundHere = 1;
                   }
 
-                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.groundIds[var1]) {
+                  if(StageScreen.this.tileMap[this.tileY + 1][this.tileX] == StageScreen.groundIds[var1]) {
                      this.groundBelow = 1;
                   }
 
-                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.groundIds[var1]) {
+                  if(StageScreen.this.tileMap[this.tileY + 1][this.tileX + 1] == StageScreen.groundIds[var1]) {
                      this.groundBelowRight = 1;
                   }
 
-                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX - 1] == StageScreen.groundIds[var1]) {
+                  if(StageScreen.this.tileMap[this.tileY + 1][this.tileX - 1] == StageScreen.groundIds[var1]) {
                      this.groundBelowLeft = 1;
                   }
 
-                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX] == StageScreen.topIds[var1]) {
+                  if(StageScreen.this.tileMap[this.tileY + 2][this.tileX] == StageScreen.topIds[var1]) {
                      this.topTwoBelow = 1;
                   }
 
-                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.topIds[var1]) {
+                  if(StageScreen.this.tileMap[this.tileY][this.tileX] == StageScreen.topIds[var1]) {
                      this.topHere = 1;
                   }
 
-                  if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.topIds[var1]) {
+                  if(StageScreen.this.tileMap[this.tileY][this.tileX + 1] == StageScreen.topIds[var1]) {
                      this.topRight = 1;
                   }
                } catch (Exception var4) {
@@ -2382,23 +2374,23 @@ public class StageScreen {
          // playerY < 224 and playerX < 320 tests.
          if(StageScreen.this.playerY < 256 && StageScreen.this.playerY >= 0 && StageScreen.this.playerX >= 0 && StageScreen.this.playerX < 352) {
             for(var1 = 0; var1 < StageScreen.ladderIds.length; ++var1) {
-               if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.ladderIds[var1]) {
+               if(StageScreen.this.tileMap[this.tileY][this.tileX] == StageScreen.ladderIds[var1]) {
                   this.ladderHere = 1;
                }
 
-               if(StageScreen.this.playerY < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX] == StageScreen.ladderIds[var1]) {
+               if(StageScreen.this.playerY < 224 && StageScreen.this.tileMap[this.tileY + 2][this.tileX] == StageScreen.ladderIds[var1]) {
                   this.ladderTwoBelow = 1;
                }
 
-               if(StageScreen.this.playerY < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.ladderIds[var1]) {
+               if(StageScreen.this.playerY < 224 && StageScreen.this.tileMap[this.tileY + 1][this.tileX] == StageScreen.ladderIds[var1]) {
                   this.ladderBelow = 1;
                }
 
-               if(StageScreen.this.playerX < 320 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.ladderIds[var1]) {
+               if(StageScreen.this.playerX < 320 && StageScreen.this.tileMap[this.tileY][this.tileX + 1] == StageScreen.ladderIds[var1]) {
                   this.ladderRight = 1;
                }
 
-               if(StageScreen.this.playerX < 320 && StageScreen.this.playerY < 224 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 2][this.tileX + 1] == StageScreen.ladderIds[var1]) {
+               if(StageScreen.this.playerX < 320 && StageScreen.this.playerY < 224 && StageScreen.this.tileMap[this.tileY + 2][this.tileX + 1] == StageScreen.ladderIds[var1]) {
                   this.ladderTwoBelowRight = 1;
                }
             }
@@ -2517,11 +2509,11 @@ public class StageScreen {
          }
 
          if(StageScreen.this.playerY <= 224 && StageScreen.this.playerY >= 16 && StageScreen.this.playerX <= 320 && StageScreen.this.playerX >= 16) {
-            if(this.groundBelow == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX + 1] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 4096) {
+            if(this.groundBelow == 1 && StageScreen.this.tileMap[this.tileY + 1][this.tileX + 1] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 4096) {
                this.state = 3;
             }
 
-            if(StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && this.groundBelowRight == 1 && StageScreen.this.keyMask == 256) {
+            if(StageScreen.this.tileMap[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && this.groundBelowRight == 1 && StageScreen.this.keyMask == 256) {
                this.state = 4;
             }
 
@@ -2535,11 +2527,11 @@ public class StageScreen {
                this.state = 4;
             }
 
-            if(this.groundBelowRight == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 4096 && this.state != 5) {
+            if(this.groundBelowRight == 1 && StageScreen.this.tileMap[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 4096 && this.state != 5) {
                StageScreen.this.playerY = this.tileY * 16;
             }
 
-            if(this.groundBelowLeft == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 256 && this.state != 5) {
+            if(this.groundBelowLeft == 1 && StageScreen.this.tileMap[this.tileY + 1][this.tileX] == StageScreen.emptyId[0] && StageScreen.this.keyMask == 256 && this.state != 5) {
                StageScreen.this.playerY = this.tileY * 16;
             }
 
@@ -2574,11 +2566,11 @@ public class StageScreen {
                   this.state = 5;
                }
 
-               if(StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX] == StageScreen.emptyId[0] && this.topRight == 1 && this.state == 6) {
+               if(StageScreen.this.tileMap[this.tileY][this.tileX] == StageScreen.emptyId[0] && this.topRight == 1 && this.state == 6) {
                   this.state = 5;
                }
 
-               if(this.topHere == 1 && StageScreen.getTileMap(StageScreen.this)[this.tileY][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 6) {
+               if(this.topHere == 1 && StageScreen.this.tileMap[this.tileY][this.tileX + 1] == StageScreen.emptyId[0] && this.state == 6) {
                   this.state = 5;
                }
             }
