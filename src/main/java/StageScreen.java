@@ -1439,7 +1439,7 @@ public class StageScreen {
       public byte moveTimer;
       public byte frame;
       public byte bobFrame;
-      public byte dropTimer;
+      public byte pauseTimer;
       public byte yOffset;
 
 
@@ -1448,7 +1448,7 @@ public class StageScreen {
          this.moveTimer = 0;
          this.frame = 0;
          this.bobFrame = 0;
-         this.dropTimer = 0;
+         this.pauseTimer = 0;
          this.yOffset = 1;
       }
 
@@ -1554,27 +1554,27 @@ public class StageScreen {
                // dir 2 and 3 are pauses of 21 ticks. dir 2 then moves left (1), and dir 3 moves
                // right (0).
                this.moveTimer = 0;
-               ++this.dropTimer;
+               ++this.pauseTimer;
                ++this.bobFrame;
                if(this.bobFrame > 20) {
                   this.bobFrame = 0;
                }
 
-               if(this.dropTimer > 20) {
-                  this.dropTimer = 0;
+               if(this.pauseTimer > 20) {
+                  this.pauseTimer = 0;
                   this.dir = 1;
                }
                break;
             case 3:
                this.moveTimer = 0;
-               ++this.dropTimer;
+               ++this.pauseTimer;
                ++this.bobFrame;
                if(this.bobFrame > 20) {
                   this.bobFrame = 0;
                }
 
-               if(this.dropTimer > 20) {
-                  this.dropTimer = 0;
+               if(this.pauseTimer > 20) {
+                  this.pauseTimer = 0;
                   this.dir = 0;
                }
          }
@@ -1630,12 +1630,12 @@ public class StageScreen {
       public byte state;
       public int tileX;
       public int tileY;
-      public byte fallTimer;
-      public byte pauseTimer;
-      public byte dir;
+      public byte hopTimer;
+      public byte riseTimer;
+      public byte walkRightTimer;
       public byte walkTimer;
       public byte animFrame;
-      public byte fallFlag;
+      public byte pauseTimer;
       public byte frameB;
       public int rollA;
       public int rollB;
@@ -1650,21 +1650,21 @@ public class StageScreen {
       public byte ladderTwoBelow;
       public byte yOffset;
       public byte spareCounter;
-      public byte hopFrame;
+      public byte pauseFrame;
       public int turnRoll;
 
 
       private Walker() {
          this.state = 0;
-         this.fallTimer = 0;
-         this.pauseTimer = 0;
-         this.dir = 0;
+         this.hopTimer = 0;
+         this.riseTimer = 0;
+         this.walkRightTimer = 0;
          this.walkTimer = 0;
          this.animFrame = 0;
          this.spareCounter = 0;
          this.frameB = 0;
-         this.fallFlag = 0;
-         this.hopFrame = 0;
+         this.pauseTimer = 0;
+         this.pauseFrame = 0;
          this.groundBelow = 0;
          this.groundBelowRight = 0;
          this.groundBelowLeft = 0;
@@ -1912,7 +1912,7 @@ public class StageScreen {
                // negative. rollC % 15 == 1 holds for 1 and 16, a 2-in-30 (1 in 15) chance per tick
                // of switching to state 9 or 10.
                this.rollC = (StageScreen.this.random.nextInt() >>> 1) % 30;
-               ++this.dir;
+               ++this.walkRightTimer;
                this.x += 4;
                ++this.animFrame;
                if(this.animFrame > 3) {
@@ -1928,11 +1928,11 @@ public class StageScreen {
                   this.state = 10;
                }
 
-               // Here dir counts steps. It starts at 0, so the first walk right lasts 17 ticks (68
+               // walkRightTimer starts at 0, so the first walk right lasts 17 ticks (68
                // px). After that it restarts at 1, so each later walk right lasts 16 ticks (64 px)
                // before the pause in state 8.
-               if(this.dir > 16) {
-                  this.dir = 1;
+               if(this.walkRightTimer > 16) {
+                  this.walkRightTimer = 1;
                   this.state = 8;
                }
                break;
@@ -1961,27 +1961,27 @@ public class StageScreen {
                }
                break;
             case 2:
-               ++this.fallTimer;
+               ++this.hopTimer;
                this.x += 6;
                this.y -= 2;
-               if(this.fallTimer >= 4) {
-                  this.fallTimer = 0;
+               if(this.hopTimer >= 4) {
+                  this.hopTimer = 0;
                   this.state = 5;
                }
                break;
             case 3:
-               ++this.fallTimer;
+               ++this.hopTimer;
                this.x -= 6;
                this.y -= 2;
-               if(this.fallTimer >= 4) {
-                  this.fallTimer = 0;
+               if(this.hopTimer >= 4) {
+                  this.hopTimer = 0;
                   this.state = 5;
                }
                break;
             case 4:
                this.rollA = (StageScreen.this.random.nextInt() >>> 1) % 3;
                this.rollB = (StageScreen.this.random.nextInt() >>> 1) % 3;
-               ++this.pauseTimer;
+               ++this.riseTimer;
                ++this.frameB;
                if(this.frameB > 1) {
                   this.frameB = 0;
@@ -1989,10 +1989,10 @@ public class StageScreen {
 
                this.y -= 8;
                // After 6 ticks of rising (48 px) the walker hops. rollA 1 hops right and 0 hops
-               // left. If rollA is 2, rollB decides the same way. If both are 2, pauseTimer is
+               // left. If rollA is 2, rollB decides the same way. If both are 2, riseTimer is
                // still cleared and the walker rises for another 6 ticks.
-               if(this.pauseTimer == 6 || this.fallTimer == 10) {
-                  this.pauseTimer = 0;
+               if(this.riseTimer == 6 || this.hopTimer == 10) {
+                  this.riseTimer = 0;
                   if(this.rollA == 1) {
                      this.state = 2;
                   } else if(this.rollA == 0) {
@@ -2005,7 +2005,7 @@ public class StageScreen {
                }
                break;
             case 5:
-               this.pauseTimer = 0;
+               this.riseTimer = 0;
                ++this.frameB;
                if(this.frameB > 1) {
                   this.frameB = 0;
@@ -2014,41 +2014,41 @@ public class StageScreen {
                this.y += 4;
                break;
             case 6:
-               ++this.fallFlag;
-               ++this.hopFrame;
-               if(this.hopFrame > 19) {
-                  this.hopFrame = 0;
+               ++this.pauseTimer;
+               ++this.pauseFrame;
+               if(this.pauseFrame > 19) {
+                  this.pauseFrame = 0;
                }
 
-               if(this.fallFlag >= 30) {
-                  this.fallFlag = 0;
+               if(this.pauseTimer >= 30) {
+                  this.pauseTimer = 0;
                   this.state = 0;
                }
                break;
             case 7:
-               ++this.fallFlag;
-               ++this.hopFrame;
-               if(this.hopFrame > 19) {
-                  this.hopFrame = 0;
+               ++this.pauseTimer;
+               ++this.pauseFrame;
+               if(this.pauseFrame > 19) {
+                  this.pauseFrame = 0;
                }
 
-               if(this.fallFlag >= 30) {
-                  this.fallFlag = 0;
+               if(this.pauseTimer >= 30) {
+                  this.pauseTimer = 0;
                   this.state = 1;
                }
                break;
             case 8:
-               ++this.fallFlag;
-               ++this.hopFrame;
+               ++this.pauseTimer;
+               ++this.pauseFrame;
                // turnRoll is 0 or 1 with equal chance. It is redrawn on every tick, and only the
                // value on the 30th tick of the pause picks the direction.
                this.turnRoll = (StageScreen.this.random.nextInt() >>> 1) % 2;
-               if(this.hopFrame > 19) {
-                  this.hopFrame = 0;
+               if(this.pauseFrame > 19) {
+                  this.pauseFrame = 0;
                }
 
-               if(this.fallFlag >= 30) {
-                  this.fallFlag = 0;
+               if(this.pauseTimer >= 30) {
+                  this.pauseTimer = 0;
                   if(this.turnRoll == 0) {
                      this.state = 0;
                   } else {
@@ -2108,15 +2108,15 @@ public class StageScreen {
                   break;
                case 6:
                   var1.setClip(var2, var3, 16, 16);
-                  var1.drawImage(StageScreen.this.womanImage, var2 - 16 * (this.hopFrame / 10), var3 - 16, 20);
+                  var1.drawImage(StageScreen.this.womanImage, var2 - 16 * (this.pauseFrame / 10), var3 - 16, 20);
                   break;
                case 7:
                   var1.setClip(var2, var3, 16, 16);
-                  var1.drawImage(StageScreen.this.womanImage, var2 - 16 * (this.hopFrame / 10), var3 - 16, 20);
+                  var1.drawImage(StageScreen.this.womanImage, var2 - 16 * (this.pauseFrame / 10), var3 - 16, 20);
                   break;
                case 8:
                   var1.setClip(var2, var3, 16, 16);
-                  var1.drawImage(StageScreen.this.womanImage, var2 - 16 * (this.hopFrame / 10), var3 - 16, 20);
+                  var1.drawImage(StageScreen.this.womanImage, var2 - 16 * (this.pauseFrame / 10), var3 - 16, 20);
                   break;
                case 9:
                   var1.setClip(var2, var3, 16, 16);
@@ -2256,7 +2256,7 @@ public class StageScreen {
       public byte lives;
       public byte collected;
       public byte jumpFrame;
-      public byte hurtFrame;
+      public byte riseFrame;
       public byte idleStep;
       public byte walkFrame;
       public byte idleFrame;
@@ -2290,7 +2290,7 @@ public class StageScreen {
          this.lives = 3;
          this.collected = 0;
          this.jumpFrame = 0;
-         this.hurtFrame = 0;
+         this.riseFrame = 0;
          this.idleStep = 0;
          this.walkFrame = 0;
          this.idleFrame = 0;
@@ -2517,13 +2517,13 @@ public class StageScreen {
                this.state = 4;
             }
 
-            // While rising in state 6, a sideways jump is allowed only in the hurtFrame windows
+            // While rising in state 6, a sideways jump is allowed only in the riseFrame windows
             // 4-6, 10-12, 16-18 and 22-24.
-            if(StageScreen.this.keyMask == 4096 && this.state == 6 && (this.hurtFrame >= 4 && this.hurtFrame <= 6 || this.hurtFrame >= 10 && this.hurtFrame <= 12 || this.hurtFrame >= 16 && this.hurtFrame <= 18 || this.hurtFrame >= 22 && this.hurtFrame <= 24)) {
+            if(StageScreen.this.keyMask == 4096 && this.state == 6 && (this.riseFrame >= 4 && this.riseFrame <= 6 || this.riseFrame >= 10 && this.riseFrame <= 12 || this.riseFrame >= 16 && this.riseFrame <= 18 || this.riseFrame >= 22 && this.riseFrame <= 24)) {
                this.state = 3;
             }
 
-            if(StageScreen.this.keyMask == 256 && this.state == 6 && (this.hurtFrame >= 4 && this.hurtFrame <= 6 || this.hurtFrame >= 10 && this.hurtFrame <= 12 || this.hurtFrame >= 16 && this.hurtFrame <= 18 || this.hurtFrame >= 22 && this.hurtFrame <= 24)) {
+            if(StageScreen.this.keyMask == 256 && this.state == 6 && (this.riseFrame >= 4 && this.riseFrame <= 6 || this.riseFrame >= 10 && this.riseFrame <= 12 || this.riseFrame >= 16 && this.riseFrame <= 18 || this.riseFrame >= 22 && this.riseFrame <= 24)) {
                this.state = 4;
             }
 
@@ -2672,7 +2672,7 @@ public class StageScreen {
                }
                break;
             case 5:
-               this.hurtFrame = 0;
+               this.riseFrame = 0;
                ++this.runFrame;
                if(this.runFrame > 1) {
                   this.runFrame = 0;
@@ -2681,7 +2681,7 @@ public class StageScreen {
                StageScreen.this.playerY += 4;
                break;
             case 6:
-               ++this.hurtFrame;
+               ++this.riseFrame;
                ++this.runFrame;
                if(this.runFrame > 1) {
                   this.runFrame = 0;
