@@ -41,7 +41,7 @@ public class GameApp extends MIDlet {
     public static void openWap() {
 		try {
 			//(GameApp)获取对应的应用程序对象(MIDlet)，并请求平台接口加载WAP页面
-			wapOpened = ((MIDlet) instance).platformRequest("http://203.0.113.10:82/qwfogame.php");
+			wapOpened = instance.platformRequest("http://203.0.113.10:82/qwfogame.php");
 			System.out.println("openWap OK");
 		} catch (ConnectionNotFoundException e) { // 异常处理
 			wapOpened = false;

@@ -77,7 +77,7 @@ public class StageScreen {
       this.effectY = 0;
       this.viewWidth = 176;
       this.viewHeight = 204;
-      this.level = (byte)0;
+      this.level = 0;
       this.countdown = 50;
       this.game = var1;
       this.random = new Random();
@@ -93,7 +93,7 @@ public class StageScreen {
     * loadLoadingImages.
     */
    public void reset() {
-      this.level = (byte)0;
+      this.level = 0;
       this.menuIndex = 0;
       this.nextState = 65;
    }
@@ -440,8 +440,7 @@ public class StageScreen {
             case 8:
                // The level number is appended in decimal, so level 3 reads "/3.H2O". Each of the
                // 16 reads fills one 22-byte row of tileMap.
-               String var3 = (new StringBuffer()).append("/").append(this.level).append(".H2O").toString();
-               var1 = this.getClass().getResourceAsStream(var3);
+               var1 = this.getClass().getResourceAsStream("/" + this.level + ".H2O");
 
                for(int var2 = 0; var2 < 16; ++var2) {
                   var1.read(this.tileMap[var2], 0, 22);
@@ -530,7 +529,7 @@ public class StageScreen {
          var1.drawString("第", var2 + 32 + 15, var3, 20);
          var1.setColor(0);
          // level is 0-based, and the screen shows level + 1.
-         var1.drawString((new StringBuffer()).append(this.level + 1).append("").toString(), var2 + 32 + 15 + 16, var3, 20);
+         var1.drawString(String.valueOf(this.level + 1), var2 + 32 + 15 + 16, var3, 20);
          var1.setColor(0);
          var1.drawString("关", var2 + 32 + 15 + 16 + 10, var3, 20);
       }
@@ -845,7 +844,6 @@ public class StageScreen {
       this.drawLevel(var1);
       if(this.frame % 8 < 6) {
          short var2 = 80;
-         short var3 = 104;
          var1.setClip(0, 0, this.viewWidth, this.viewHeight);
          var1.setColor(0);
          var1.drawString("游戏结束", var2, var2, 17);
@@ -896,7 +894,6 @@ public class StageScreen {
          // first 49 paints.
          var1.setColor(34816);
          var1.fillRect(0, 0, this.viewWidth, this.viewHeight);
-         short var5 = 19;
          --this.countdown;
          if(this.countdown > 0) {
             var1.setColor(255, 0, 0);
@@ -906,7 +903,6 @@ public class StageScreen {
          this.drawLevel(var1);
          if(this.frame % 8 < 6) {
             short var2 = 80;
-            short var3 = 56;
             var1.setClip(0, 0, this.viewWidth, this.viewHeight);
             var1.setColor(0);
             var1.drawString("过  关", var2, var2, 20);
