@@ -32,7 +32,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * Maps menuSelection 0, 1, 2 to STAGE, HELP and QUIT. handleMenuKey treats the entry at index
 	 * 2 as the one that also opens the WAP page.
 	 */
-	public final static byte[] menuChoices = { 5, 8,9 }; //WAP
+	public final static byte[] menuChoices = { GameCanvas.STAGE, GameCanvas.HELP, GameCanvas.QUIT }; //WAP
 
 	private int menuState; // 菜单状态，为3时可以选择菜单项
 	private int threshold10;
@@ -518,8 +518,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// Five lines at y = 10, 30, 50, 70, 90. The clip keeps the text above the "返回" label,
 		// which starts at y 180.
 		g.setClip(5, 0, 176, 178);
-		// Face 0, style 0, size 8 are the system face, plain style and small size.
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		int i = 0;
 		int startLine = helpScroll;
 

@@ -1,6 +1,7 @@
 import java.io.InputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -228,8 +229,8 @@ public class StageScreen {
                this.advanceFrame();
                break;
             case 72:
-               // State 72 only hands control back to GameCanvas, with nextState 4.
-               this.game.nextState = 4;
+               // State 72 only hands control back to GameCanvas, with nextState TITLE.
+               this.game.nextState = GameCanvas.TITLE;
                break;
             case 73:
                this.updateScroll();
@@ -991,8 +992,7 @@ public class StageScreen {
             }
          } else {
             // In play, direction keys only set bits, which the player logic reads on its next
-            // update. Each direction takes a negative code, a positive code and a number key: 50,
-            // 52, 54 and 56 are Canvas.KEY_NUM2, KEY_NUM4, KEY_NUM6 and KEY_NUM8.
+            // update. Each direction takes a negative code, a positive code and a number key.
             switch(keys) {
                default:
                   break;
@@ -1045,22 +1045,22 @@ public class StageScreen {
                   break;
                case -6:
                case 6:
-               case 56:
+               case Canvas.KEY_NUM8:
                   this.keyMask |= 16;
                   break;
                case -5:
                case 5:
-               case 54:
+               case Canvas.KEY_NUM6:
                   this.keyMask |= 4096;
                   break;
                case -2:
                case 2:
-               case 52:
+               case Canvas.KEY_NUM4:
                   this.keyMask |= 256;
                   break;
                case -1:
                case 1:
-               case 50:
+               case Canvas.KEY_NUM2:
                   this.keyMask |= 1;
             }
          }
@@ -1072,7 +1072,7 @@ public class StageScreen {
          switch(var1) {
             case -6:
             case 6:
-            case 56:
+            case Canvas.KEY_NUM8:
                // Each mask clears one direction bit and is 16 bits wide, which keeps every bit
                // keyMask uses. Releases are handled in every state but loading, so a key let go
                // while the menu is open is still cleared.
@@ -1080,17 +1080,17 @@ public class StageScreen {
                break;
             case -5:
             case 5:
-            case 54:
+            case Canvas.KEY_NUM6:
                this.keyMask &= 0xefff;
                break;
             case -2:
             case 2:
-            case 52:
+            case Canvas.KEY_NUM4:
                this.keyMask &= 0xfeff;
                break;
             case -1:
             case 1:
-            case 50:
+            case Canvas.KEY_NUM2:
                this.keyMask &= 0xfffe;
          }
 
