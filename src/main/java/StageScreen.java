@@ -475,7 +475,7 @@ public class StageScreen {
       var1.fillRect(0, 0, this.viewWidth, this.viewHeight);
       short var2 = 28;
       short var3 = 104;
-      var1.setColor(16777215);
+      var1.setColor(0xffffff);
       var1.drawString("载入中", var2, var3, 20);
       var1.drawString("请稍等", var2 + 32 + 16 + 15, var3, 20);
       int var4 = 44;
@@ -614,9 +614,9 @@ public class StageScreen {
    public void drawStartPrompt(Graphics var1) {
       this.drawLevel(var1);
       var1.setClip(0, 0, this.viewWidth, this.viewHeight);
-      var1.setColor(16776960);
+      var1.setColor(0xffff00);
       // Anchor 17 is Graphics.HCENTER | Graphics.TOP. Anchor 20, used by most draw calls here, is
-      // TOP | LEFT. Colour 16776960 is 0xFFFF00.
+      // TOP | LEFT.
       var1.drawString("按右软键开始", 84, this.viewHeight / 2, 17);
    }
 
@@ -891,9 +891,9 @@ public class StageScreen {
    private void drawLevelClear(Graphics var1) {
       if(this.level == 7) {
          var1.setClip(0, 0, this.viewWidth, this.viewHeight);
-         // 34816 is 0x008800. countdown drops once per paint from 50, so the text shows for the
+         // countdown drops once per paint from 50, so the text shows for the
          // first 49 paints.
-         var1.setColor(34816);
+         var1.setColor(0x8800);
          var1.fillRect(0, 0, this.viewWidth, this.viewHeight);
          --this.countdown;
          if(this.countdown > 0) {
