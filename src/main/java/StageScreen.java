@@ -72,7 +72,7 @@ public class StageScreen {
     * tileMap is 16 rows by 22 columns of 16 px tiles, a 352 by 256 px map. The view is 176 by 204
     * px.
     */
-   public StageScreen(GameCanvas var1) {
+   public StageScreen(GameCanvas game) {
       this.tileMap = new byte[16][22];
       this.effectX = 0;
       this.effectY = 0;
@@ -80,7 +80,7 @@ public class StageScreen {
       this.viewHeight = 204;
       this.level = 0;
       this.countdown = 50;
-      this.game = var1;
+      this.game = game;
       this.random = new Random();
    }
 
@@ -276,13 +276,13 @@ public class StageScreen {
 
    /**
     * Tile coordinates become pixels by * 16, e.g. level 0 starts at tile (20, 2), pixel (320, 32).
-    * The start position is read with var1 and the counts and spawns with this.level; loadAssets
+    * The start position is read with level and the counts and spawns with this.level; loadAssets
     * passes this.level, so they agree. Level 2 has no exit (its exitPositions row is empty), and
     * every use of exit checks level != 2.
     */
-   public void loadLevel(byte var1) {
-      this.playerX = startPositions[var1][0] * 16;
-      this.playerY = startPositions[var1][1] * 16;
+   public void loadLevel(byte level) {
+      this.playerX = startPositions[level][0] * 16;
+      this.playerY = startPositions[level][1] * 16;
       this.player = new Player();
       this.player.reset(this.level);
       this.flyers = new Flyer[flyerCounts[this.level]];
@@ -325,7 +325,7 @@ public class StageScreen {
     * Call this while level still names the loaded level, because every loop bound is read through
     * it. nextLevel calls it before changing level.
     */
-   public void unloadLevel(byte var1) {
+   public void unloadLevel(byte level) {
       this.player = null;
 
       int var2;
@@ -385,7 +385,7 @@ public class StageScreen {
     */
    private void loadAssets() {
       try {
-         InputStream var1;
+         InputStream in;
          switch(this.loadStep) {
             case 0:
                this.loadLevel(this.level);
@@ -441,18 +441,18 @@ public class StageScreen {
             case 8:
                // The level number is appended in decimal, so level 3 reads "/3.H2O". Each of the
                // 16 reads fills one 22-byte row of tileMap.
-               var1 = this.getClass().getResourceAsStream("/" + this.level + ".H2O");
+               in = this.getClass().getResourceAsStream("/" + this.level + ".H2O");
 
-               for(int var2 = 0; var2 < 16; ++var2) {
-                  var1.read(this.tileMap[var2], 0, 22);
+               for(int row = 0; row < 16; ++row) {
+                  in.read(this.tileMap[row], 0, 22);
                }
 
-               var1.close();
+               in.close();
                break;
             case 15:
                this.nextState = 73;
          }
-      } catch (Exception var4) {
+      } catch (Exception e) {
          ;
       }
 
@@ -912,12 +912,12 @@ public class StageScreen {
 
    }
 
-   public void keyPressed(final int keys) {
+   public void keyPressed(int keyCode) {
       // Keys are ignored while loading, so no press can change nextState while loadAssets is
       // stepping.
       if(this.state != 65) {
          if(this.state == 70) {
-            switch(keys) {
+            switch(keyCode) {
                case -22:
                case -20:
                case 20:
@@ -943,7 +943,7 @@ public class StageScreen {
             }
 
          } else if(this.state == 80) {
-            switch(keys) {
+            switch(keyCode) {
                case -21:
                case 21:
                   this.nextState = 70;
@@ -971,15 +971,15 @@ public class StageScreen {
                this.nextState = 65;
             }
          } else if(this.state == 73) {
-            if(keys == -22 || keys == 22) {
+            if(keyCode == -22 || keyCode == 22) {
                this.nextState = 71;
             }
          } else if(this.state == 71) {
-            if(keys == -22 || keys == 22) {
+            if(keyCode == -22 || keyCode == 22) {
                this.nextState = 66;
             }
          } else if(this.state == 67) {
-            if(keys == -22 || keys == 22) {
+            if(keyCode == -22 || keyCode == 22) {
                if(this.level == 7) {
                   this.nextState = 72;
                } else {
@@ -987,13 +987,13 @@ public class StageScreen {
                }
             }
          } else if(this.state == 68) {
-            if(keys == -22 || keys == 22) {
+            if(keyCode == -22 || keyCode == 22) {
                this.nextState = 72;
             }
          } else {
             // In play, direction keys only set bits, which the player logic reads on its next
             // update. Each direction takes a negative code, a positive code and a number key.
-            switch(keys) {
+            switch(keyCode) {
                default:
                   break;
                case -22:
@@ -1067,9 +1067,9 @@ public class StageScreen {
       }
    }
 
-   public void keyReleased(int var1) {
+   public void keyReleased(int keyCode) {
       if(this.state != 65) {
-         switch(var1) {
+         switch(keyCode) {
             case -6:
             case 6:
             case Canvas.KEY_NUM8:
@@ -1152,10 +1152,10 @@ public class StageScreen {
          this.yOffsetFlag = 1;
       }
 
-      public void place(byte var1, byte var2, byte var3) {
-         this.x = var1 * 16;
-         this.y = var2 * 16;
-         this.kind = var3;
+      public void place(byte column, byte row, byte kind) {
+         this.x = column * 16;
+         this.y = row * 16;
+         this.kind = kind;
       }
 
       public void draw(Graphics var1) {
@@ -1279,10 +1279,10 @@ public class StageScreen {
          this.yOffset = 1;
       }
 
-      public void place(byte var1, byte var2, byte var3) {
-         this.x = var1 * 16;
-         this.y = var2 * 16;
-         this.kind = var3;
+      public void place(byte column, byte row, byte kind) {
+         this.x = column * 16;
+         this.y = row * 16;
+         this.kind = kind;
          this.state = 0;
       }
 
@@ -1448,9 +1448,9 @@ public class StageScreen {
          this.yOffset = 1;
       }
 
-      public void place(byte var1, byte var2) {
-         this.x = var1 * 16;
-         this.y = var2 * 16;
+      public void place(byte column, byte row) {
+         this.x = column * 16;
+         this.y = row * 16;
          this.dir = 0;
       }
 
@@ -1672,9 +1672,9 @@ public class StageScreen {
          this.yOffset = 1;
       }
 
-      public void place(byte var1, byte var2) {
-         this.x = var1 * 16;
-         this.y = var2 * 16;
+      public void place(byte column, byte row) {
+         this.x = column * 16;
+         this.y = row * 16;
          this.state = 0;
       }
 
@@ -2143,9 +2143,9 @@ public class StageScreen {
          this.animFrame = 0;
       }
 
-      public void place(byte var1, byte var2) {
-         this.x = var1 * 16;
-         this.y = var2 * 16;
+      public void place(byte column, byte row) {
+         this.x = column * 16;
+         this.y = row * 16;
          this.state = 0;
       }
 
@@ -2281,7 +2281,7 @@ public class StageScreen {
       /**
        * Lives start at 3, and updateGame ends the run when they reach 0.
        */
-      public void reset(byte var1) {
+      public void reset(byte level) {
          this.state = 0;
          this.lives = 3;
          this.collected = 0;
